@@ -35,6 +35,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev817706.app945527.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -45,11 +47,11 @@ import java.io.OutputStream;
 
 public class Gallery197065 extends MivorioActivity implements ItemClickListener {
 
-	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentHelper parentChecker = new MivorioActivity.ParentHelper();
 	/**
 	 * Evaluated once when the class loads. It is not checked again while the process lives.
 	 */
-	private static boolean canSetWallpaper = !DeviceCheck.isWallpaperDisabled();
+	private static boolean canSetWallpaper = !DeviceCheck.isWallpaperRestricted();
 	private static boolean canShare = true;
 
 	PhotoAdapter adapter;
@@ -243,7 +245,7 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 		}
 
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, adLayout);
+		AdLoader.loadBanner(this, adLayout, AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -278,7 +280,7 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -465,7 +467,7 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, adLayout);
+		AdLoader.loadBanner(this, adLayout, AdPlacement.CONTENT);
 	}
 
 	private Uri prepareWallpaperFile(int photoNumber, boolean renameToWallpaper) {
@@ -625,7 +627,7 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 
 		if (canSetWallpaper) {
 
-			if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canUseAttachData()) {
+			if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) {
 
 				if (canSetWallpaper) {
 					photoPath = getPhotoPath(photoNumber);
@@ -671,8 +673,8 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 								// If no app can handle the chooser, a custom picker is used when
 								// present. Otherwise the asset is streamed straight into
 								// WallpaperManager.
-								if (WallpaperHelper.hasCustomWallpaperPicker()) {
-									WallpaperHelper.openCustomWallpaperPicker(this);
+								if (WallpaperHelper.canPickWallpaper()) {
+									WallpaperHelper.pickWallpaper(this);
 								} else {
 									// Try using the simple wallpaper mechanism instead
 									try {

@@ -23,9 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -50,7 +50,7 @@ import java.util.Map;
 
 @SuppressWarnings("deprecation")
 // Activity for the Gallery197065 feature
-public class Gallery197065_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery197065_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
@@ -404,7 +404,7 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
     private void ensureStoragePermission() {
         // Check if we have permissions to write to the Pictures directory
         permissionRequestCode = 2;
-        if (a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Explain why the permission is needed and request it once the user confirms
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String permissionRequest = getString(R.string.file_save_permission_request);
@@ -422,7 +422,7 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                c permissionDialog = new c.a(this).b(permissionRequest).a(android.R.string.ok, listener).b(android.R.string.cancel, listener).a();
+                AlertDialog permissionDialog = new AlertDialog.Builder(this).setMessage(permissionRequest).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create();
                 permissionDialog.show();
             }
             else {
@@ -818,20 +818,20 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes both pages that can be visible together, the one at position and the next.
         updateFragmentState(position, captionState, false);
         updateFragmentState(position + 1, captionState, false);
     }
 
     @Override
-    public void b(int state) {
+    public void onPageSelected(int state) {
         viewPager.currentView = null;
         updateFragmentState(state, captionState, false);
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override

@@ -1,0 +1,24 @@
+package com.mivorio.dev817706.app945527;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.View;
+
+/** Leaves the given spacing, in dp, between the cells of the grid: half of it on each side of a cell. */
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
+
+    private final int halfSpacing;
+
+    public SpacingItemDecoration(Context context, float spacingDp) {
+        float spacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, spacingDp,
+                context.getResources().getDisplayMetrics());
+        halfSpacing = Math.round(spacing / 2);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(halfSpacing, halfSpacing, halfSpacing, halfSpacing);
+    }
+}

@@ -1,0 +1,59 @@
+package com.mivorio.dev817706.app945527.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Read-only access for other apps to the app's photo assets: the Uri's path names the asset, as in
+ * content://com.mivorio.dev817706.app945527.provider.FileAssetProvider/Gallery197065/.../photo.jpg.
+ */
+public class FileAssetProvider extends ContentProvider {
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
+        if (!"r".equals(mode)) {
+            throw new FileNotFoundException("Read-only: " + uri);
+        }
+        try {
+            return getContext().getAssets().openFd(uri.getPath().substring(1));
+        } catch (IOException e) {
+            throw new FileNotFoundException(uri + ": " + e.getMessage());
+        }
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "image/jpeg";
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        throw new UnsupportedOperationException("Read-only");
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("Read-only");
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("Read-only");
+    }
+}
