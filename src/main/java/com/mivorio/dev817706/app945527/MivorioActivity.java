@@ -75,7 +75,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
         return R.style.DetailOverrides_UnpinnedNoImage;
     }
 
-    /** Called when a delayed ad load is due; screens reload their banner. */
+    /** Hook for a delayed ad load: the screens reload their banner there. */
     public void onDelayedAdLoad() {
     }
 
