@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -63,6 +62,6 @@ final class Screens {
                 }
             }
         }
-        return view instanceof RecyclerView && ((RecyclerView) view).getChildCount() == 0;
+        return false;
     }
 }
