@@ -536,6 +536,7 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 							sendBroadcast(sendBroadcastPhotosIntent);
 						} catch (IOException e1) {
 							e1.printStackTrace();
+							destinationFile.delete();
 						}
 					}
 				}
@@ -611,7 +612,7 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 
 		String[] photoFiles;
 		photoFiles = getResources().getStringArray(R.array.Gallery197065_photo_files);
-		if (photoFiles[photoNumber] != "") {
+		if (!"".equals(photoFiles[photoNumber])) {
 			filePath = "Gallery197065/gallery_945527_817706_197065/" + photoFiles[photoNumber];
 		}
 		return filePath;
@@ -655,6 +656,9 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 							values.put(MediaStore.Images.Media.DATA, filePath);
 							contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 
 						if (contentUri != null) {
 							// ACTION_ATTACH_DATA opens the system "set as" chooser. The grant
@@ -686,7 +690,11 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 												// opened or written.
 												wallpaperPending = true;
 												wallpaperStream = getResources().getAssets().open(photoPath);
-												WallpaperManager.getInstance(this).setStream(wallpaperStream);
+												try {
+													WallpaperManager.getInstance(this).setStream(wallpaperStream);
+												} finally {
+													wallpaperStream.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch(IOException ioe) {
 												// Cancel wallpaper change
@@ -706,7 +714,11 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 					try {
 						wallpaperPending = true;
 						wallpaperStream = getResources().getAssets().open(photoPath);
-						WallpaperManager.getInstance(this).setStream(wallpaperStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(wallpaperStream);
+						} finally {
+							wallpaperStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch(IOException ioe) {
 						// Cancel wallpaper change

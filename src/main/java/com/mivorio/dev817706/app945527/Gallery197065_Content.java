@@ -379,8 +379,8 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
                 }
             }
 
-            // An IOException during the copy is only logged. The destination Uri is returned
-            // either way.
+            // An IOException during the copy is logged and the partial file deleted. The destination
+            // Uri is returned either way; the caller finds no file there.
             if (dstFile != null) {
                 try {
                     AssetFileDescriptor srcFd = getResources().getAssets().openFd(srcUri);
@@ -390,6 +390,7 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
                 }
                 catch (IOException e) {
                     e.printStackTrace();
+                    dstFile.delete();
                 }
             }
         }
@@ -555,7 +556,7 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
         String path = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery197065_photo_files);
         // Returns "" for an index out of range or an empty entry. Callers treat "" as no photo.
-        if (index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
+        if (index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) {
             path = "Gallery197065" + "/" + "gallery_945527_817706_197065" + "/" + photoFiles[index];
         }
         return path;
@@ -599,6 +600,9 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         contentUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (contentUri != null) {
 
@@ -634,7 +638,12 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
                                     wallpaperPending = true;
                                     InputStream istr = this.getResources().getAssets().open(path);
                                     WallpaperManager wm = WallpaperManager.getInstance(this);
-                                    wm.setStream(istr);
+                                    try {
+                                        wm.setStream(istr);
+                                    }
+                                    finally {
+                                        istr.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                                 catch (IOException e) {
@@ -665,7 +674,12 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream istr = this.getResources().getAssets().open(path);
                     WallpaperManager wm = WallpaperManager.getInstance(this);
-                    wm.setStream(istr);
+                    try {
+                        wm.setStream(istr);
+                    }
+                    finally {
+                        istr.close();
+                    }
                     getActivityTitleForAnalytics();
                 }
                 catch (IOException e) {
