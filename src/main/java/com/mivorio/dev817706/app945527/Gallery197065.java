@@ -61,7 +61,7 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 	public static final class PhotoAdapter extends RecyclerView.Adapter{
 
 		private final LayoutInflater inflater;
-		private AdHelper imageCache = null;
+		private ImageCache imageCache = null;
 		/**
 		 * Thumbnails come from the index array, while getPhotoPath reads a separate full-size
 		 * array with the same position. Both arrays must therefore keep the same order and length.
@@ -75,7 +75,7 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 
 		public PhotoAdapter(Context context, int columnWidth, ItemClickListener clickListener) {
 			inflater = LayoutInflater.from(context);
-			imageCache = AdHelper.getInstance(context);
+			imageCache = ImageCache.getInstance(context);
 			resources = context.getResources();
 			photoFiles = resources.getStringArray(photoArrayId);
 			this.columnWidth = columnWidth;

@@ -77,7 +77,7 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
      */
     private boolean captionState = captionsEnabled;
 
-    private AdHelper adHelper = null;
+    private ImageCache imageCache = null;
 
     @Override
     protected boolean isParentReachable() {
@@ -122,7 +122,7 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
             // prefix, so the two must change together. For a file "a.jpg" it gives
             // "Gallery197065/gallery_945527_817706_197065/a.jpg". The titles and captions arrays
             // are indexed in parallel with the files array, so they must be at least as long.
-            return PhotoViewerFragment.newInstance("Gallery197065" + "/" + "gallery_945527_817706_197065" + "/" + photoFiles[index], photoTitles[index], photoCaptions[index], captionState, adHelper);
+            return PhotoViewerFragment.newInstance("Gallery197065" + "/" + "gallery_945527_817706_197065" + "/" + photoFiles[index], photoTitles[index], photoCaptions[index], captionState, imageCache);
         }
 
         @Override
@@ -172,7 +172,7 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
             captionState = savedInstanceState.getBoolean("CaptionState", true);
         }
 
-        adHelper = AdHelper.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Registered for the whole activity lifetime; onDestroy unregisters it.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  * Decodes an asset off the UI thread and puts it in the cache. The view gets it only while its
  * tag still names this asset path, so a recycled view keeps the photo it was bound to last.
  */
-public class ImageLoadTask extends AsyncTask<AdHelper, Void, BitmapDrawable> {
+public class ImageLoadTask extends AsyncTask<ImageCache, Void, BitmapDrawable> {
 
     private final WeakReference<ImageView> imageViewRef;
     private final Resources resources;
@@ -28,7 +28,7 @@ public class ImageLoadTask extends AsyncTask<AdHelper, Void, BitmapDrawable> {
     }
 
     @Override
-    protected BitmapDrawable doInBackground(AdHelper... caches) {
+    protected BitmapDrawable doInBackground(ImageCache... caches) {
         Bitmap bitmap;
         try (InputStream in = resources.getAssets().open(assetPath)) {
             bitmap = BitmapFactory.decodeStream(in);

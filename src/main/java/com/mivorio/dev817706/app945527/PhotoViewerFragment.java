@@ -17,12 +17,12 @@ public class PhotoViewerFragment extends Fragment {
     private static final String ARG_CAPTION = "caption";
     private static final String ARG_CAPTION_STATE = "caption_state";
 
-    private AdHelper imageCache;
+    private ImageCache imageCache;
     private boolean captionState;
     private TextView captionView;
 
     public static PhotoViewerFragment newInstance(String assetPath, String title, String caption,
-                                                  boolean captionState, AdHelper imageCache) {
+                                                  boolean captionState, ImageCache imageCache) {
         PhotoViewerFragment fragment = new PhotoViewerFragment();
         Bundle args = new Bundle();
         args.putString(ARG_ASSET_PATH, assetPath);
@@ -42,7 +42,7 @@ public class PhotoViewerFragment extends Fragment {
         }
         if (imageCache == null) {
             // A page that the pager restores after recreation was not handed the cache.
-            imageCache = AdHelper.getInstance(getActivity());
+            imageCache = ImageCache.getInstance(getActivity());
         }
     }
 

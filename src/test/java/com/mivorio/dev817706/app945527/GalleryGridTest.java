@@ -34,7 +34,7 @@ public class GalleryGridTest {
         String[] thumbnails = grid.getResources().getStringArray(R.array.Gallery197065_photo_index_files);
         assertEquals(thumbnails.length, grid.recyclerView.getChildCount());
         assertEquals(4, ((GridLayoutManager) grid.layoutManager).getSpanCount());
-        AdHelper cache = AdHelper.getInstance(grid);
+        ImageCache cache = ImageCache.getInstance(grid);
         for (int i = 0; i < thumbnails.length; i++) {
             ImageView thumbnail = Screens.cell(grid, i).findViewById(R.id.thumbnail);
             BitmapDrawable cached = cache.getDrawable(FOLDER + thumbnails[i], null);

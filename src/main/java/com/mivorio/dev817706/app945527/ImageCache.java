@@ -6,16 +6,16 @@ import android.os.AsyncTask;
 import android.util.LruCache;
 
 /**
- * In spite of its name, the memory cache of decoded photos and thumbnails, keyed by asset path,
- * that the grid and the viewer share.
+ * The memory cache of decoded photos and thumbnails, keyed by asset path, that the grid and the
+ * viewer share.
  */
-public final class AdHelper {
+public final class ImageCache {
 
-    private static AdHelper instance;
+    private static ImageCache instance;
 
     private final LruCache<String, BitmapDrawable> cache;
 
-    private AdHelper() {
+    private ImageCache() {
         // An eighth of the heap, counted in kilobytes.
         int maxKb = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
         cache = new LruCache<String, BitmapDrawable>(maxKb) {
@@ -26,9 +26,9 @@ public final class AdHelper {
         };
     }
 
-    public static synchronized AdHelper getInstance(Context context) {
+    public static synchronized ImageCache getInstance(Context context) {
         if (instance == null) {
-            instance = new AdHelper();
+            instance = new ImageCache();
         }
         return instance;
     }
