@@ -193,7 +193,7 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
             }
             // -1 means the extra is absent. The jump happens without animation.
             if (indexPos != -1) {
-                viewPager.setCurrentPage(indexPos, false);
+                viewPager.setCurrentItem(indexPos, false);
             }
         }
 

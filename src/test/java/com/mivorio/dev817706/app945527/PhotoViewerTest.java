@@ -57,7 +57,7 @@ public class PhotoViewerTest {
         controller.recreate();
         Gallery197065_Content viewer = controller.get();
         // The third page is made only now, from the state the viewer restored.
-        viewer.viewPager.setCurrentPage(2, false);
+        viewer.viewPager.setCurrentItem(2, false);
         Screens.waitForImages(viewer.viewPager);
 
         View page = currentPage(viewer);
