@@ -839,13 +839,13 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onPageSelected(int state) {
+    public void onPageSelected(int position) {
         viewPager.currentView = null;
-        updateFragmentState(state, captionState, false);
+        updateFragmentState(position, captionState, false);
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
