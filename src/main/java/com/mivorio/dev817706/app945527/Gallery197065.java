@@ -504,7 +504,7 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 
 
 				File wallpaperDirectory;
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 					wallpaperDirectory = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES),
 							File.separator + "Twice Wallpaper K-Pop HD");
 				} else {
@@ -628,7 +628,7 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 
 		if (canSetWallpaper) {
 
-			if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isSetAsSupported()) {
 
 				if (canSetWallpaper) {
 					photoPath = getPhotoPath(photoNumber);

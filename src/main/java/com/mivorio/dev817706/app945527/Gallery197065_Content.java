@@ -357,7 +357,7 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
             File pictureDir;
             // API 8 and later use the public Pictures directory. Older releases build the same
             // Pictures path under the external storage root. Both add the same fixed subfolder.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Twice Wallpaper K-Pop HD");
             }
             else {
@@ -575,7 +575,7 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
 
         // On API 9 and later, or where WallpaperHelper reports set-as support, the MediaStore
         // route is used. Otherwise the asset stream goes straight to WallpaperManager.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isSetAsSupported()) {
 
             if (wallpaperEnabled) {
 
@@ -731,10 +731,10 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (share != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps share in the toolbar.
-                share.setShowAsAction(2);
+                // Always shown, which keeps share in the toolbar.
+                share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (share != null) {
-                    share.setShowAsAction(2);
+                    share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     share.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
