@@ -103,7 +103,7 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 					v.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square, with each side equal to the column width worked out
 					// in onCreate.
@@ -206,7 +206,7 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 		}
 		setToolbarTitle(R.string.Gallery197065_activity_title);
 		
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			// Determine number of columns on page based on screen dimensions
@@ -244,7 +244,7 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, adLayout, AdPlacement.CONTENT);
 	}
 
@@ -466,7 +466,7 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, adLayout, AdPlacement.CONTENT);
 	}
 

@@ -179,7 +179,7 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // 16dp gap between pages converted to pixels, for example 32 px at density 2.0.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         viewPager.setAdapter(pagerAdapter);
@@ -197,7 +197,7 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout bannerContainer = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, bannerContainer, AdPlacement.CONTENT);
     }
 
@@ -856,7 +856,7 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout bannerContainer = findViewById(R.id.contentAdLayout);
         // Loads the content banner into the same container onCreate used.
         AdLoader.loadBanner(this, bannerContainer, AdPlacement.CONTENT);
     }

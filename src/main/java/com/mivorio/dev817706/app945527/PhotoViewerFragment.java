@@ -52,7 +52,7 @@ public class PhotoViewerFragment extends Fragment {
         Bundle args = getArguments();
         String assetPath = args.getString(ARG_ASSET_PATH);
 
-        ImageView photoView = (ImageView) view.findViewById(R.id.photo);
+        ImageView photoView = view.findViewById(R.id.photo);
         photoView.setTag(assetPath);
         BitmapDrawable drawable = imageCache.getDrawable(assetPath, new ImageLoadTask(photoView, assetPath));
         if (drawable != null) {
@@ -63,7 +63,7 @@ public class PhotoViewerFragment extends Fragment {
         getActivity().registerForContextMenu(photoView);
 
         ((TextView) view.findViewById(R.id.photo_title)).setText(args.getString(ARG_TITLE));
-        captionView = (TextView) view.findViewById(R.id.photo_caption);
+        captionView = view.findViewById(R.id.photo_caption);
         captionView.setText(args.getString(ARG_CAPTION));
         showCaption();
         return view;
