@@ -285,9 +285,7 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 
 	@Override
 	public String[] getParentClassNamesArray() {
-		Resources res = getResources();
-		String[] activityClasses = res.getStringArray(R.array.activity_000_classes);
-		return activityClasses;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -333,8 +331,6 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 					if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 								Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-							String message = getString(R.string.file_save_permission_request);
-
 							DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 								@Override
 								public final void onClick(DialogInterface dialog, int which) {
@@ -351,7 +347,7 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 							};
 
 							new AlertDialog.Builder(this)
-									.setMessage(message)
+									.setMessage(R.string.file_save_permission_request)
 									.setPositiveButton(android.R.string.ok, onClickListener)
 									.setNegativeButton(android.R.string.cancel, onClickListener)
 									.create()
@@ -374,8 +370,7 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 				if (canShare) {
 					if (canShare) {
 						intent = new Intent(android.content.Intent.ACTION_SEND);
-						String imageType = "image/jpeg";
-						intent.setType(imageType);
+						intent.setType("image/jpeg");
 						photoPath = getPhotoPath(position);
 						if (photoPath != "") {
 							// The stream URI points at the asset path under the app's file asset
@@ -532,8 +527,7 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 							copyStream(afd, destinationFile);
 							// Asks the media scanner to index the new file so galleries and the
 							// MediaStore can see it.
-							Intent sendBroadcastPhotosIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
-							sendBroadcast(sendBroadcastPhotosIntent);
+							sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 						} catch (IOException e1) {
 							e1.printStackTrace();
 							destinationFile.delete();
@@ -551,7 +545,6 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 	 */
 	private static String uniqueFileUri(String baseFolderPath, String baseName, String extension) {
 
-		String uniqueUri;
 		String fileName = baseName + extension;
 		File file = new File(baseFolderPath, fileName);
 		int uniquifier = 0;
@@ -561,8 +554,7 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 			file = new File(baseFolderPath, fileName);
 		}
 
-		uniqueUri = "file://" + baseFolderPath + File.separator + fileName;
-		return uniqueUri;
+		return "file://" + baseFolderPath + File.separator + fileName;
 	}
 
 	/**
@@ -649,8 +641,7 @@ public class Gallery197065 extends MivorioActivity implements ItemClickListener 
 								new String[]{filePath}, null);
 						if (cursor != null && cursor.moveToFirst()) {
 							int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-							Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-							contentUri = Uri.withAppendedPath(baseUri,String.valueOf(id) );
+							contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 						} else if (wallpaperFile.exists()) {
 							ContentValues values = new ContentValues();
 							values.put(MediaStore.Images.Media.DATA, filePath);

@@ -408,7 +408,6 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Explain why the permission is needed and request it once the user confirms
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                String permissionRequest = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -423,8 +422,7 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                AlertDialog permissionDialog = new AlertDialog.Builder(this).setMessage(permissionRequest).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create();
-                permissionDialog.show();
+                new AlertDialog.Builder(this).setMessage(R.string.file_save_permission_request).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             }
             else {
                 // Request permission
@@ -637,9 +635,8 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
                                     // broadcast is credited to this write.
                                     wallpaperPending = true;
                                     InputStream istr = this.getResources().getAssets().open(path);
-                                    WallpaperManager wm = WallpaperManager.getInstance(this);
                                     try {
-                                        wm.setStream(istr);
+                                        WallpaperManager.getInstance(this).setStream(istr);
                                     }
                                     finally {
                                         istr.close();
@@ -650,11 +647,7 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
                                     // Reset so a later unrelated wallpaper change shows no success
                                     // toast.
                                     wallpaperPending = false;
-                                    Context context = this;
-                                    String errorText = this.getString(R.string.failed_to_set_wallpaper);
-                                    int duration = Toast.LENGTH_LONG;
-                                    Toast toast = Toast.makeText(context, errorText, duration);
-                                    toast.show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
@@ -673,9 +666,8 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
                 try {
                     wallpaperPending = true;
                     InputStream istr = this.getResources().getAssets().open(path);
-                    WallpaperManager wm = WallpaperManager.getInstance(this);
                     try {
-                        wm.setStream(istr);
+                        WallpaperManager.getInstance(this).setStream(istr);
                     }
                     finally {
                         istr.close();
@@ -684,11 +676,7 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
                 }
                 catch (IOException e) {
                     wallpaperPending = false;
-                    Context context = this;
-                    String errorText = this.getString(R.string.failed_to_set_wallpaper);
-                    int duration = Toast.LENGTH_LONG;
-                    Toast toast = Toast.makeText(context, errorText, duration);
-                    toast.show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -703,11 +691,7 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
         @Override
         public void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
-                Context appContext = context;
-                String errorText = getString(R.string.wallpaper_set_successfully);
-                int duration = Toast.LENGTH_LONG;
-                Toast toast = Toast.makeText(appContext, errorText, duration);
-                toast.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
