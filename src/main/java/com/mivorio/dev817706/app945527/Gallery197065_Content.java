@@ -581,8 +581,8 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
                 if (path != "") {
 
                     Uri photoUri = exportPhotoToPictures(index, wallpaperEnabled);
-                    File srcFile = new File(photoUri.getPath());
-                    String filePath = srcFile.getAbsolutePath();
+                    File wallpaperFile = new File(photoUri.getPath());
+                    String filePath = wallpaperFile.getAbsolutePath();
 
                     ContentResolver contentResolver = getContentResolver();
                     // Looks up an existing MediaStore row by absolute file path. A new row is
@@ -593,7 +593,7 @@ public class Gallery197065_Content extends MivorioActivity implements ViewPager.
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                         contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     }
-                    else if (srcFile.exists()) {
+                    else if (wallpaperFile.exists()) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         contentUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
